@@ -24,7 +24,7 @@ public final class GooglePlayAds {
     /**
      * While this is null, preloadInterstitial does nothing.
      */
-    public static final String AD_UNIT_ID = null;
+    public static String AD_UNIT_ID = null;
 
     /**
      * A single builder is shared, so test devices added here apply to every later banner and
