@@ -8,8 +8,6 @@ import java.util.Set;
  */
 public final class AdRequest {
 
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private final Set<String> mTestDevices;
 
     private AdRequest(Set<String> testDevices) {

@@ -12,6 +12,8 @@ import android.util.Log;
  */
 public class InterstitialAd {
 
+    private static final int ERROR_CODE_INVALID_REQUEST = 1;
+
     private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoaded;
@@ -42,7 +44,7 @@ public class InterstitialAd {
                 if (mLoaded) {
                     mAdListener.onAdLoaded();
                 } else {
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    mAdListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
                 }
             }
         });
