@@ -39,7 +39,7 @@ public class UtilitiesTest extends LaunchedGameTestCase {
 
         Utilities.share(null, "text only");
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertNull(send.getType());
+        assertEquals("text/plain", send.getType());
         assertFalse(send.hasExtra(Intent.EXTRA_STREAM));
     }
 

@@ -43,8 +43,8 @@ public final class GooglePlayAds {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The new banner starts loading before the old one is hidden and destroyed; only
-                // the newest banner is tracked.
+                // The new banner starts loading before the old one is hidden, removed and
+                // destroyed; only the newest banner is tracked.
                 AdView view = new AdView(UnityPlayer.currentActivity);
                 view.setBackgroundColor(Color.TRANSPARENT);
                 view.setAdUnitId(adUnitId);
@@ -52,6 +52,7 @@ public final class GooglePlayAds {
                 view.loadAd(BUILDER.build());
                 if (mCurrentAd != null) {
                     mCurrentAd.setVisibility(View.INVISIBLE);
+                    ((ViewGroup) mCurrentAd.getParent()).removeView(mCurrentAd);
                     mCurrentAd.destroy();
                 }
                 mCurrentAd = view;
@@ -73,6 +74,7 @@ public final class GooglePlayAds {
                 // After this, showAd and hideAd do nothing until createAd runs again.
                 if (mCurrentAd != null) {
                     mCurrentAd.setVisibility(View.INVISIBLE);
+                    ((ViewGroup) mCurrentAd.getParent()).removeView(mCurrentAd);
                     mCurrentAd.destroy();
                     mCurrentAd = null;
                 }

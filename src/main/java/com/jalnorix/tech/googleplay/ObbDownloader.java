@@ -121,9 +121,8 @@ public class ObbDownloader implements IDownloaderClient {
         }
         if (!TextUtils.isEmpty(mObbHash)) {
             byte[] signature = null;
-            try {
+            try (FileInputStream in = new FileInputStream(obbFile)) {
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
-                FileInputStream in = new FileInputStream(obbFile);
                 // Only the tail of the file is hashed
                 long cutoff = 65558L;
                 long length = u5104.length(obbFile);

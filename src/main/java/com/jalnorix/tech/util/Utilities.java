@@ -36,8 +36,8 @@ public final class Utilities
 	}
 	
 	/**
-	 * With no file, no MIME type is set and only the text is sent. A null title gives the chooser
-	 * its default heading.
+	 * With no file, only the text is sent, as text/plain. A null title gives the chooser its
+	 * default heading.
 	 */
 	public static void share(String fileName, String text)
 	{
@@ -51,6 +51,8 @@ public final class Utilities
             Uri uri = Uri.fromFile(file);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("image/*");
+        } else {
+            share.setType("text/plain");
         }
         Activity parentActivity = UnityPlayer.currentActivity;
 		parentActivity.startActivity(Intent.createChooser(share, null));
