@@ -32,8 +32,6 @@ import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import unnamed.u5104;
-
 /**
  * Connects the expansion downloader to Unity; its size and hash checks come from an optional
  * per-app config class.
@@ -107,7 +105,7 @@ public class ObbDownloader implements IDownloaderClient {
     private boolean verifyObb(File obbFile) {
         Activity activity = UnityPlayer.currentActivity;
         if (mObbSize > 0L) {
-            long length = u5104.length(obbFile);
+            long length = obbFile.length();
             if (length > mObbSize) {
                 // An oversized file is deleted and the media scanner is told, so it drops out of
                 // listings; a shorter file is kept but still fails.
@@ -125,7 +123,7 @@ public class ObbDownloader implements IDownloaderClient {
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
                 // Only the tail of the file is hashed
                 long cutoff = 65558L;
-                long length = u5104.length(obbFile);
+                long length = obbFile.length();
                 in.skip(length - Math.min(length, cutoff));
                 byte[] buffer = new byte[1024];
                 int read = 0;
@@ -175,7 +173,7 @@ public class ObbDownloader implements IDownloaderClient {
         int version = 0;
         try {
             String packageName = activity.getPackageName();
-            PackageInfo pkgInfo = u5104.getPackageInfo(activity.getPackageManager(), packageName, 0);
+            PackageInfo pkgInfo = activity.getPackageManager().getPackageInfo(packageName, 0);
             version = pkgInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         } catch (NullPointerException e) {

@@ -14,8 +14,6 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.FileFilter;
 
-import unnamed.u5104;
-
 public final class Utilities 
 {
 	/**
@@ -70,7 +68,7 @@ public final class Utilities
 		String packageName = parentActivity.getPackageName();
 		int versionCode;
 		try {
-            versionCode = u5104.getPackageInfo(parentActivity.getPackageManager(), packageName, 0).versionCode;
+            versionCode = parentActivity.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         }
         catch (NullPointerException e) {
             // A failed lookup falls back to version 0, so the expected name becomes
@@ -151,7 +149,7 @@ public final class Utilities
             try {
                 PackageManager packageManager = activity.getPackageManager();
                 if (packageManager != null) {
-                    PackageInfo packageInfo = u5104.getPackageInfo(packageManager, activity.getPackageName(), 0);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
                     if (packageInfo != null) {
                         versionCode = packageInfo.versionName;
                     }
