@@ -4,6 +4,7 @@ import android.app.NativeActivity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 /**
  * This class provides everything essential for PP plugins to work.
@@ -40,11 +41,11 @@ public class CoreActivity extends NativeActivity implements UnityPluginFacade {
     protected void onResume() {
         super.onResume();
 
-        // Immersive-sticky (4096), fullscreen (4) and hide-navigation (2) need API 19; they are
-        // reapplied on every resume.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Immersive-sticky needs KitKat; the flags are reapplied on every resume.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Immersive screen
-            findViewById(android.R.id.content).setSystemUiVisibility(4096 | 4 | 2);
+            findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
