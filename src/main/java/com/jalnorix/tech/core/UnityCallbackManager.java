@@ -28,8 +28,7 @@ public final class UnityCallbackManager {
         // Released ids are reused before new ones are minted, which count "0", "1", "2" and so on.
         String value = mIdPool.poll();
         if (value == null) {
-            int next = mNextId.getAndIncrement();
-            value = Integer.toString(next);
+            value = Integer.toString(mNextId.getAndIncrement());
         }
         return value;
     }

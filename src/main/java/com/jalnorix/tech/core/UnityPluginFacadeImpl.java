@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -64,10 +63,8 @@ public class UnityPluginFacadeImpl implements Parcelable {
      * processors should not claim each other's request codes.
      */
     public boolean processActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
-        Collection<PluginActivityResultProcessor> processors = mInstances.values();
-        for (PluginActivityResultProcessor processor : processors) {
-            boolean result = processor.processResult(activity, requestCode, resultCode, intent);
-            if (result) {
+        for (PluginActivityResultProcessor processor : mInstances.values()) {
+            if (processor.processResult(activity, requestCode, resultCode, intent)) {
                 return true;
             }
         }
@@ -115,8 +112,6 @@ public class UnityPluginFacadeImpl implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Only the values are written; for writeList the processors themselves must be parcelable
         // or serializable.
-        ArrayList temp = new ArrayList(mInstances.size());
-        temp.addAll(mInstances.values());
-        dest.writeList(temp);
+        dest.writeList(new ArrayList(mInstances.values()));
     }
 }

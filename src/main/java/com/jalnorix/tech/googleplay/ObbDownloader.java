@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Messenger;
@@ -172,9 +171,7 @@ public class ObbDownloader implements IDownloaderClient {
         // for version 0.
         int version = 0;
         try {
-            String packageName = activity.getPackageName();
-            PackageInfo pkgInfo = activity.getPackageManager().getPackageInfo(packageName, 0);
-            version = pkgInfo.versionCode;
+            version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         } catch (NullPointerException e) {
         }

@@ -25,8 +25,7 @@ public final class Utilities
 		boolean open = false;
 		try 
 		{
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			UnityPlayer.currentActivity.startActivity(i);
+			UnityPlayer.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			open = true;
 		}
 		catch (Exception e) {}
@@ -45,15 +44,12 @@ public final class Utilities
             share.putExtra(Intent.EXTRA_TEXT, text);
         }
 		if (null != fileName) {
-            File file = new File(fileName);
-            Uri uri = Uri.fromFile(file);
-            share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fileName)));
             share.setType("image/*");
         } else {
             share.setType("text/plain");
         }
-        Activity parentActivity = UnityPlayer.currentActivity;
-		parentActivity.startActivity(Intent.createChooser(share, null));
+		UnityPlayer.currentActivity.startActivity(Intent.createChooser(share, null));
 	}
 	
 	/**
@@ -137,7 +133,7 @@ public final class Utilities
      */
     public static String getVersionString()
     {
-        String versionCode = null;
+        String versionName = null;
         Activity activity = UnityPlayer.currentActivity;
         if (activity != null) {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -151,24 +147,22 @@ public final class Utilities
                 if (packageManager != null) {
                     PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
                     if (packageInfo != null) {
-                        versionCode = packageInfo.versionName;
+                        versionName = packageInfo.versionName;
                     }
                 }
-            } catch (PackageManager.NameNotFoundException ex2) {
+            } catch (PackageManager.NameNotFoundException e) {
             }
         }
-        return versionCode;
+        return versionName;
     }
     
     public static float getDisplayDiagonal() 
     {
         DisplayMetrics dm = new DisplayMetrics();
-        Activity activity = UnityPlayer.currentActivity;
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        UnityPlayer.currentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Diagonal in inches: 1080x1920 at 440 dpi gives about 5.0.
         float width = dm.widthPixels / dm.xdpi;
         float height = dm.heightPixels / dm.ydpi;
-        float diag = (float) Math.sqrt(width * width + height * height);
-        return diag;
+        return (float) Math.sqrt(width * width + height * height);
     }
 }
